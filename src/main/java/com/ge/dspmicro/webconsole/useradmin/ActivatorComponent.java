@@ -47,7 +47,7 @@ public class ActivatorComponent {
             props.put(SERVICE_EXPORTED_INTERFACES, UserWebRequestHandler.EXPORTED_INTERFACES);
             props.put(REMOTE_EXPORTED_METHODS, UserWebRequestHandler.EXPORTED_METHODS);
 
-            handlerRegistration = ctx.registerService(UserWebRequestHandler.class.getName(),
+            handlerRegistration = ctx.registerService(UserWebRequestHandler.class,
                     new UserWebRequestHandler(ua, login), props);
 
             if (_logger.isDebugEnabled()) {
