@@ -23,7 +23,7 @@ public class ActivatorComponentTest {
     }
 
     @Test
-    public void runsEachJob() throws Exception {
+    public void activateAndDeactivate() throws Exception {
         Felix felix = new Felix(null);
         felix.start();
         BundleContext bc = felix.getBundleContext();
